@@ -132,7 +132,7 @@ public class MaterialUtils {
                     // Drops everything up to the last '/' and the final four characters, e.g.
                     // ".../Profile Pictures/12345.abc" gives "12345".
                     String mno = no.substring(no.lastIndexOf("/") + 1, no.length() - 4);
-                    String uname = getContactName(mContext, no);
+                    String uname = getContactName(mContext, mno);
                     boolean isAdded = false;
 
                     for (int i = 0; i < mUserArrayList.size(); i++) {
@@ -462,7 +462,6 @@ public class MaterialUtils {
                 contactName = c.getString(contactNameColumn);
                 myWhatsappContacts.add(contactName);
                 System.out.println("GetWhatsappNames Whatsapp Contact name: " + myWhatsappContacts.get(i));
-                c.moveToNext();
                 i++;
             }
 

@@ -212,7 +212,7 @@ public class ProfileAdmireFragment extends Fragment {
 
                     mRelativeLayoutShow.setVisibility(View.VISIBLE);
                     mRelativeLayoutHide.setVisibility(View.GONE);
-                    checkMoreRecords();
+                    if (getUserVisibleHint()) checkMoreRecords();
                     isFirstTimeLoaded = false;
                 }
             } catch (Exception e) {

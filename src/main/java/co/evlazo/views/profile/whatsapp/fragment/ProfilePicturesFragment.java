@@ -214,7 +214,7 @@ public class ProfilePicturesFragment extends Fragment {
 
                     mRelativeLayoutShow.setVisibility(View.VISIBLE);
                     mRelativeLayoutHide.setVisibility(View.GONE);
-                    checkMoreRecords();
+                    if (getUserVisibleHint()) checkMoreRecords();
                     isFirstTimeLoaded = false;
                 }
             } catch (Exception e) {

@@ -169,7 +169,7 @@ public class ProfileVisitorsFragment extends Fragment {
                     recyclerView.setAdapter(mProfileVisitorAdapter);
                     mRelativeLayoutShow.setVisibility(View.VISIBLE);
                     mRelativeLayoutHide.setVisibility(View.GONE);
-                    checkMoreRecords();
+                    if (getUserVisibleHint()) checkMoreRecords();
                     // Once visitors are shown, the flag blocks further LoadVisitors runs. That
                     // matters because doInBackground appends to mUsersVisitors without clearing
                     // it.
