@@ -45,6 +45,12 @@ public abstract class AppTestBase {
         return StartApp.rowText(row(home, tab, i));
     }
 
+    /** The texts of row i as the list itself shows it, once it has laid out again. */
+    static String shownText(TabHomeActivity home, int tab, int i) {
+        StartApp.settle();
+        return StartApp.rowText((ViewGroup) list(home, tab).getChildAt(i));
+    }
+
     /** Whether the image view shows the pixels of the drawable resource. */
     static boolean shows(ImageView image, int drawableId) {
         Bitmap expected = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawableId);

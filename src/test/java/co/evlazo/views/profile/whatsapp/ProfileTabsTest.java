@@ -64,7 +64,7 @@ public class ProfileTabsTest extends AppTestBase {
         assertTrue(new Store_pref(home).getIsrated());
         assertEquals("market://details?id=co.evlazo.views.profile.whatsapp",
                 shadowOf(home).getNextStartedActivity().getDataString());
-        assertTrue(rowText(home, 0, 2).startsWith("Contact 04 | "));
+        assertTrue(shownText(home, 0, 2).startsWith("Contact 04 | "));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ProfileTabsTest extends AppTestBase {
         assertEquals("com.facebook.katana", shared.getComponent().getPackageName());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("id=co.evlazo.views.profile.whatsapp"));
         assertTrue(new Store_pref(home).getisFBShare());
-        assertTrue(rowText(home, 2, 1).startsWith("Contact 05 | "));
+        assertTrue(shownText(home, 2, 1).startsWith("Contact 05 | "));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class TabHomeActivityTest extends AppTestBase {
         assertTrue(home.iapVisitor);
         assertFalse(home.iapVisited || home.iapAdmire);
         assertTrue(new Store_pref(home).isVisitor());
-        assertTrue(rowText(home, 1, 0).startsWith("Contact 00 | 15550100 | "));
+        assertTrue(shownText(home, 1, 0).startsWith("Contact 00 | 15550100 | "));
         assertEquals("Buy to see this profile", rowText(home, 0, 3));
 
         home.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "OK"),

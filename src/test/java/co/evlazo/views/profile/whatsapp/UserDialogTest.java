@@ -102,13 +102,18 @@ public class UserDialogTest extends AppTestBase {
     }
 
     @Test
-    public void chatWithoutWhatsAppSaysSoAndOpensItsStorePage() {
-        Dialog dialog = openDialog(0, 0);
+    public void chatWithoutWhatsAppSaysSoAndOpensItsStorePage() throws InterruptedException {
+        Dialog dialog = openDialog(2, 0);
 
         dialog.findViewById(R.id.material_dialog_btnChat).performClick();
 
         assertEquals("Please install Whatsapp on your device.", snackBarText());
-        assertEquals("market://details?id=com.whatsapp", shadowOf(home).getNextStartedActivity().getDataString());
+        Intent store = null;
+        for (int waited = 0; store == null && waited < 40; waited++) {
+            Thread.sleep(50); // the admires tab opens the store page from a timer, after 500 ms
+            store = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("market://details?id=com.whatsapp", store.getDataString());
         assertEquals("Advertisement", ShadowToast.getTextOfLatestToast());
     }
 
