@@ -42,7 +42,6 @@ public class UserDialogTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -60,8 +59,9 @@ public class UserDialogTest extends AppTestBase {
             if (child instanceof TextView) {
                 return ((TextView) child).getText().toString();
             }
-            if (child instanceof ViewGroup && firstText((ViewGroup) child) != null) {
-                return firstText((ViewGroup) child);
+            String inside = child instanceof ViewGroup ? firstText((ViewGroup) child) : null;
+            if (inside != null) {
+                return inside;
             }
         }
         return null;
