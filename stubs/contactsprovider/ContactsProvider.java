@@ -8,11 +8,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Stand-in for the device's contacts provider (authority com.android.contacts), which Robolectric
  * lacks: one in-memory table, a row per raw contact with its phone number, that answers the phone,
- * raw contact and phone lookup URIs with the given projection and selection. insert() fills it.
+ * raw contact and phone lookup URIs with the given projection and selection (a phone lookup matches
+ * numbers as PhoneNumberUtils.compare does). insert() fills it.
  */
 public class ContactsProvider extends ContentProvider {
     private static final int PHONES = 1, RAW_CONTACTS = 2, PHONE_LOOKUP = 3;
@@ -36,7 +42,18 @@ public class ContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         switch (matcher.match(uri)) {
             case PHONE_LOOKUP:
-                return db.query("contacts", projection, "data1 = ?", new String[]{uri.getLastPathSegment()},
+                // As on a phone, numbers match whatever their formatting: the rows whose number
+                // PhoneNumberUtils.compare finds equal to the looked-up one, by their ids.
+                ArrayList<String> ids = new ArrayList<>();
+                Cursor phones = db.query("contacts", new String[]{"_id", "data1"}, null, null, null, null, null);
+                while (phones.moveToNext()) {
+                    if (PhoneNumberUtils.compare(phones.getString(1), uri.getLastPathSegment())) {
+                        ids.add(phones.getString(0));
+                    }
+                }
+                phones.close();
+                String marks = TextUtils.join(",", Collections.nCopies(ids.size(), "?"));
+                return db.query("contacts", projection, "_id IN (" + marks + ")", ids.toArray(new String[0]),
                         null, null, sortOrder);
             case PHONES:
             case RAW_CONTACTS:

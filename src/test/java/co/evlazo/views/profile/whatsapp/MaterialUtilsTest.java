@@ -170,7 +170,7 @@ public class MaterialUtilsTest extends AppTestBase {
     @Test
     public void pictureFilesBecomeUsersNamedByTheirNumber() throws IOException {
         String path = addPicture("15550101.jpg");
-        StartApp.addContact("Bob", "15550101", "com.whatsapp");
+        StartApp.addContact("Bob", "+1 555-0101", "com.whatsapp");
 
         ArrayList<User> random = MaterialUtils.getRandomUsers(activity);
 
@@ -181,8 +181,8 @@ public class MaterialUtilsTest extends AppTestBase {
 
         addPicture("15550102.jpg");
         addPicture("15550103.jpg");
-        StartApp.addContact("Carl", "15550102", "com.whatsapp");
-        StartApp.addContact("Dana", "15550103", "com.whatsapp");
+        StartApp.addContact("Carl", "+1 (555) 0102", "com.whatsapp");
+        StartApp.addContact("Dana", "1-555-0103", "com.whatsapp");
         ArrayList<User> fromSD = MaterialUtils.getProfileDetailFromSD(activity);
         assertFalse(fromSD.isEmpty());
         for (User user : fromSD) {
