@@ -44,10 +44,11 @@ public class ContactsProvider extends ContentProvider {
             case PHONE_LOOKUP:
                 // As on a phone, numbers match whatever their formatting: the rows whose number
                 // PhoneNumberUtils.compare finds equal to the looked-up one, by their ids.
+                String number = uri.getLastPathSegment();
                 ArrayList<String> ids = new ArrayList<>();
                 Cursor phones = db.query("contacts", new String[]{"_id", "data1"}, null, null, null, null, null);
                 while (phones.moveToNext()) {
-                    if (PhoneNumberUtils.compare(phones.getString(1), uri.getLastPathSegment())) {
+                    if (PhoneNumberUtils.compare(phones.getString(1), number)) {
                         ids.add(phones.getString(0));
                     }
                 }
