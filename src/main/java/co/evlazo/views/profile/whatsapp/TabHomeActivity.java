@@ -119,7 +119,7 @@ public class TabHomeActivity extends AppCompatActivity {
         mProfileAdmireFragment = new ProfileAdmireFragment();
         final Fragment[] fragments = {mProfilePicturesFragment, mProfileVisitorsFragment, mProfileAdmireFragment};
         final int[] titles = {R.string.tab_visited, R.string.tab_visitors, R.string.tab_admires};
-        // All three pages stay alive: a page rebuilt by the pager would come back without its rows.
+        // All three pages stay alive, so switching tabs never makes a page's view again.
         mViewPager.setOffscreenPageLimit(fragments.length - 1);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

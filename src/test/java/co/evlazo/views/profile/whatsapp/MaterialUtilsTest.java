@@ -181,10 +181,11 @@ public class MaterialUtilsTest extends AppTestBase {
 
         addPicture("15550102.jpg");
         addPicture("15550103.jpg");
+        addPicture(".nomedia");
         StartApp.addContact("Carl", "+1 (555) 0102", "com.whatsapp");
         StartApp.addContact("Dana", "1-555-0103", "com.whatsapp");
         ArrayList<User> fromSD = MaterialUtils.getProfileDetailFromSD(activity);
-        assertFalse(fromSD.isEmpty());
+        assertEquals(3, fromSD.size());
         for (User user : fromSD) {
             assertEquals(MaterialUtils.getContactName(activity, user.getNumber()), user.getName());
             assertEquals(new File(PICTURES, user.getNumber() + ".jpg").getPath(), user.getProfile());

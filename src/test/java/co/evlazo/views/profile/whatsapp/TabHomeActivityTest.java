@@ -1,5 +1,6 @@
 package co.evlazo.views.profile.whatsapp;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import billing.IabResult;
@@ -55,6 +56,22 @@ public class TabHomeActivityTest extends AppTestBase {
             StartApp.settle();
             assertEquals(totals[tab], list(home, tab).getAdapter().getItemCount());
             assertEquals(View.GONE, buttons[tab].getVisibility());
+        }
+    }
+
+    @Test
+    public void tabsThatThePagerMakesAgainStillShowTheirRows() {
+        addWhatsAppContacts(30);
+        TabHomeActivity home = StartApp.startHome();
+        Fragment[] tabs = {home.mProfilePicturesFragment, home.mProfileVisitorsFragment, home.mProfileAdmireFragment};
+        int[] shown = {R.id.profile_picture_showlayout, R.id.profilevisitor_showlayout, R.id.profile_admire_showlayout};
+        for (int tab = 0; tab < 3; tab++) {
+            // What the pager does to a page that leaves its range and comes back.
+            home.getSupportFragmentManager().beginTransaction().detach(tabs[tab]).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(tabs[tab]).commitNow();
+
+            assertEquals(5, list(home, tab).getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, home.findViewById(shown[tab]).getVisibility());
         }
     }
 

@@ -1,6 +1,7 @@
 package co.evlazo.views.profile.whatsapp;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -8,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,18 +18,22 @@ import android.widget.TextView;
 import com.gc.materialdesign.widgets.SnackBar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserDialogTest extends AppTestBase {
+    static final String FAILED = "Image could not be downloaded.";
     private TabHomeActivity home;
     private Drawable rowPicture;
 
@@ -65,6 +71,26 @@ public class UserDialogTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Lets only a browser answer the web address: no app is there for market: links. */
+    private void answerOnlyWithBrowser(String web) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+    }
+
+    /** The next activity started, waiting for the tabs that start it from a timer after 500 ms. */
+    private Intent nextStartedActivity() throws InterruptedException {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        for (int waited = 0; started == null && waited < 40; waited++) {
+            Thread.sleep(50);
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
     }
 
     @Test
@@ -108,25 +134,54 @@ public class UserDialogTest extends AppTestBase {
         dialog.findViewById(R.id.material_dialog_btnChat).performClick();
 
         assertEquals("Please install Whatsapp on your device.", snackBarText());
-        Intent store = null;
-        for (int waited = 0; store == null && waited < 40; waited++) {
-            Thread.sleep(50); // the admires tab opens the store page from a timer, after 500 ms
-            store = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals("market://details?id=com.whatsapp", store.getDataString());
+        assertEquals("market://details?id=com.whatsapp", nextStartedActivity().getDataString());
         assertEquals("Advertisement", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatWithoutWhatsAppOrAStoreAppOpensTheWebStorePage() throws InterruptedException {
+        openDialog(0, 0).dismiss();
+        String web = "http://play.google.com/store/apps/details?id=com.whatsapp";
+        answerOnlyWithBrowser(web);
+
+        for (int tab = 0; tab < 3; tab++) {
+            row(home, tab, 0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btnChat).performClick();
+
+            assertEquals(web, nextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void downloadThatCannotBeSavedSaysSoInsteadOfSuccess() throws IOException {
+        ContentValues lost = new ContentValues();
+        lost.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "Lost Picture");
+        lost.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "15550999");
+        lost.put(ContactsContract.CommonDataKinds.Phone.PHOTO_URI, "file:///nowhere/15550999.jpg");
+        lost.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.whatsapp");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, lost);
+        Dialog dialog = openDialog(2, 0);
+        assertNull(rowPicture);
+
+        dialog.findViewById(R.id.material_dialog_btnDownload).performClick();
+
+        assertEquals(FAILED, snackBarText());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Who Visited My Profile");
+        assertFalse(new File(folder, "15550999.jpg").exists());
+
+        assertTrue(folder.delete() || !folder.exists());
+        assertTrue(folder.createNewFile()); // a file where the folder goes: nothing can be written
+        row(home, 1, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.material_dialog_btnDownload).performClick();
+
+        assertEquals(FAILED, snackBarText());
     }
 
     @Test
     public void rateOpensTheWebStorePageWhenNoMarketAppAnswers() {
         Dialog dialog = openDialog(2, 0);
         String web = "http://play.google.com/store/apps/details?id=co.evlazo.views.profile.whatsapp";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "com.example.browser.Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(home.getApplication()).checkActivities(true);
+        answerOnlyWithBrowser(web);
 
         dialog.findViewById(R.id.material_dialog_auto_fab_rate_us).performClick();
 

@@ -246,7 +246,6 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                 mTabHome.displayInterstitial();
                 // The preview must hold a BitmapDrawable, or this cast throws.
                 BitmapDrawable drawable = (BitmapDrawable) mImageViewProfile.getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
                 File filepath = Environment.getExternalStorageDirectory();
 
                 File dir = new File(filepath.getAbsolutePath()
@@ -263,19 +262,25 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
 
                 Log.i("path", String.valueOf(file));
 
-                SnackBar snackbar = new SnackBar(mTabHome, "Image Successfully Downloaded.....", "", null);
-                snackbar.show();
-
                 FileOutputStream output;
                 try {
+                    // A picture that failed to load leaves no drawable, which fails here, before
+                    // the file is opened.
+                    Bitmap bitmap = drawable.getBitmap();
                     output = new FileOutputStream(file);
 
-                    // Save as JPEG at full quality
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                    output.flush();
-                    output.close();
+                    try {
+                        // Save as JPEG at full quality
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                    SnackBar snackbar = new SnackBar(mTabHome, "Image Successfully Downloaded.....", "", null);
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new SnackBar(mTabHome, "Image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -290,7 +295,8 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                 if (MaterialUtils.whatsappInstalledOrNot(mTabHome.getApplicationContext(), "com.whatsapp")) {
                     mAlertDialog.dismiss();
                     // The chat launch runs 500 ms after the dialog is dismissed.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // Builds an smsto: URI for the number, limited to the WhatsApp
@@ -299,6 +305,7 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                             i.setPackage("com.whatsapp");
                             mTabHome.startActivity(Intent.createChooser(i, ""));
+                            timer.cancel();
                         }
                     }, 500);
 
@@ -306,12 +313,19 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                 } else {
                     SnackBar snackbar = new SnackBar(mTabHome, "Please install Whatsapp on your device.", "", null);
                     snackbar.show();
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Uri uri = Uri.parse("market://details?id=" + "com.whatsapp");
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            mTabHome.startActivity(goToMarket);
+                            try {
+                                mTabHome.startActivity(goToMarket);
+                            } catch (ActivityNotFoundException e) {
+                                mTabHome.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+                            }
+                            timer.cancel();
                         }
                     }, 500);
 
@@ -384,7 +398,6 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                 mAlertDialog.dismiss();
                 mTabHome.displayInterstitial();
                 BitmapDrawable drawable = (BitmapDrawable) mImageViewProfile.getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
                 File filepath = Environment.getExternalStorageDirectory();
 
                 File dir = new File(filepath.getAbsolutePath()
@@ -399,19 +412,25 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
 
                 Log.i("path", String.valueOf(file));
 
-                SnackBar snackbar = new SnackBar(mTabHome, "Image Successfully Downloaded.....", "", null);
-                snackbar.show();
-
                 FileOutputStream output;
                 try {
+                    // A picture that failed to load leaves no drawable, which fails here, before
+                    // the file is opened.
+                    Bitmap bitmap = drawable.getBitmap();
                     output = new FileOutputStream(file);
 
-                    // Save as JPEG at full quality
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                    output.flush();
-                    output.close();
+                    try {
+                        // Save as JPEG at full quality
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                    SnackBar snackbar = new SnackBar(mTabHome, "Image Successfully Downloaded.....", "", null);
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new SnackBar(mTabHome, "Image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -423,7 +442,8 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                 mTabHome.displayInterstitial();
                 if (MaterialUtils.whatsappInstalledOrNot(mTabHome.getApplicationContext(), "com.whatsapp")) {
                     mAlertDialog.dismiss();
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // The chat target is read from the dialog text at launch time, not
@@ -432,18 +452,26 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                             i.setPackage("com.whatsapp");
                             mTabHome.startActivity(Intent.createChooser(i, ""));
+                            timer.cancel();
                         }
                     }, 500);
 
                 } else {
                     SnackBar snackbar = new SnackBar(mTabHome, "Please install Whatsapp on your device.", "", null);
                     snackbar.show();
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Uri uri = Uri.parse("market://details?id=" + "com.whatsapp");
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            mTabHome.startActivity(goToMarket);
+                            try {
+                                mTabHome.startActivity(goToMarket);
+                            } catch (ActivityNotFoundException e) {
+                                mTabHome.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+                            }
+                            timer.cancel();
                         }
                     }, 500);
 

@@ -155,7 +155,6 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                 // Requires the preview to hold a BitmapDrawable; the cast throws for any other
                 // drawable type.
                 BitmapDrawable drawable = (BitmapDrawable) mImageViewProfile.getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
 
                 File filepath = Environment.getExternalStorageDirectory();
                 // Create a new folder in SD Card
@@ -170,22 +169,26 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                 File file = new File(dir, imagename);
 
                 Log.i("path", String.valueOf(file));
-                SnackBar snackbar = new SnackBar(mTabHomeActivity, "Image Successfully Downloaded.....", "Hi", null);
-                snackbar.show();
                 try {
-
+                    // A picture that failed to load leaves no drawable, which fails here, before
+                    // the file is opened.
+                    Bitmap bitmap = drawable.getBitmap();
                     FileOutputStream output = new FileOutputStream(file);
 
-                    // Quality 100 is the highest JPEG setting, so the image is compressed as
-                    // little as possible.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                    try {
+                        // Quality 100 is the highest JPEG setting, so the image is compressed as
+                        // little as possible.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 
-                    output.flush();
-
-                    output.close();
-
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                    SnackBar snackbar = new SnackBar(mTabHomeActivity, "Image Successfully Downloaded.....", "Hi", null);
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new SnackBar(mTabHomeActivity, "Image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -198,7 +201,8 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                     mAlertDialog.dismiss();
                     // Runs 500 ms later on the Timer's own thread, after the dialog has been
                     // dismissed.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // An smsto: URI with ACTION_SENDTO, limited to the WhatsApp package,
@@ -207,6 +211,7 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                             Intent i = new Intent(Intent.ACTION_SENDTO, uri);
                             i.setPackage("com.whatsapp");
                             mTabHomeActivity.startActivity(Intent.createChooser(i, ""));
+                            timer.cancel();
                         }
                     }, 500);
                 }else {
@@ -214,12 +219,19 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
                         snackbar.show();
                     // This Timer opens the store listing 500 ms after the snackbar is shown. This
                     // branch does not dismiss the dialog.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             Uri uri = Uri.parse("market://details?id=com.whatsapp");
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                            try {
                                 mTabHomeActivity.startActivity(goToMarket);
+                            } catch (ActivityNotFoundException e) {
+                                mTabHomeActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+                            }
+                            timer.cancel();
 
                         }
                     }, 500);

@@ -263,7 +263,6 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
                 // The cast holds only when the preview drawable is a BitmapDrawable.
                 BitmapDrawable drawable = (BitmapDrawable) mImageViewProfile.getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
 
                 File filepath = Environment.getExternalStorageDirectory();
                 File dir = new File(filepath.getAbsolutePath()
@@ -276,17 +275,24 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
                 String imagename = mListUsers.get(position).getNumber().trim() + ".jpg";
                 File file = new File(dir, imagename);
                 Log.i("path", String.valueOf(file));
-                SnackBar snackbar = new SnackBar(mTabHome,
-                        "Image Successfully Downloaded.....", "Hi", null);
-                snackbar.show();
                 try {
+                    // A picture that failed to load leaves no drawable, which fails here, before
+                    // the file is opened.
+                    Bitmap bitmap = drawable.getBitmap();
                     FileOutputStream output = new FileOutputStream(file);
-                    // JPEG at quality 100, the highest the encoder accepts.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                    output.flush();
-                    output.close();
+                    try {
+                        // JPEG at quality 100, the highest the encoder accepts.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                    SnackBar snackbar = new SnackBar(mTabHome,
+                            "Image Successfully Downloaded.....", "Hi", null);
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new SnackBar(mTabHome, "Image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -310,11 +316,16 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
                             "Please install Whatsapp on your device.", "", null);
                     snackbar.show();
 
-                    // This store launch has no ActivityNotFoundException fallback, unlike the rate
-                    // actions.
+                    // Like the rate actions, falls back to the web store page when no app handles
+                    // market: links.
                     Uri uri = Uri.parse("market://details?id=com.whatsapp");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    mTabHome.startActivity(goToMarket);
+                    try {
+                        mTabHome.startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        mTabHome.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+                    }
                 }
             }
         });
@@ -399,7 +410,6 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
                 // The cast holds only when the preview drawable is a BitmapDrawable. Rows set
                 // through setImageURI or a resource must yield one for the download to work.
                 BitmapDrawable drawable = (BitmapDrawable) mImageViewProfile.getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
                 File filepath = Environment.getExternalStorageDirectory();
                 File dir = new File(filepath.getAbsolutePath()
                         + "/Who Visited My Profile/");
@@ -409,16 +419,23 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
                 String imagename = mListUsers.get(position).getNumber().trim() + ".jpg";
                 File file = new File(dir, imagename);
                 Log.i("path", String.valueOf(file));
-                SnackBar snackbar = new SnackBar(mTabHome,
-                        "Image Successfully Downloaded.....", "Hi", null);
-                snackbar.show();
                 try {
+                    // A picture that failed to load leaves no drawable, which fails here, before
+                    // the file is opened.
+                    Bitmap bitmap = drawable.getBitmap();
                     FileOutputStream output = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-                    output.flush();
-                    output.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                    SnackBar snackbar = new SnackBar(mTabHome,
+                            "Image Successfully Downloaded.....", "Hi", null);
+                    snackbar.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new SnackBar(mTabHome, "Image could not be downloaded.", "", null).show();
                 }
             }
         });
@@ -442,7 +459,12 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
                     Uri uri = Uri.parse("market://details?id=com.whatsapp");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    mTabHome.startActivity(goToMarket);
+                    try {
+                        mTabHome.startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        mTabHome.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+                    }
                 }
             }
         });

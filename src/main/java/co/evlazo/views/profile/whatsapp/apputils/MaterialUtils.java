@@ -40,14 +40,12 @@ public class MaterialUtils {
         File f = new File(s);
         File[] files = f.listFiles();
         if (files != null) {
-            // Starts at index 1 and stops before the last index, so the first and last entries of
-            // the listing are never read; fewer than three files gives an empty result.
-            for (int i = 1; i < files.length - 1; i++) {
+            for (int i = 0; i < files.length; i++) {
 
                 file1 = files[i];
                 User mUser = new User();
-                // Only names of at most 16 characters are taken.
-                if (file1.getName().length() <= 16) {
+                // Only names of at most 16 characters are taken, and never the .nomedia marker.
+                if (file1.getName().length() <= 16 && !file1.getName().contentEquals(".nomedia")) {
                     Date d = new Date(file1.lastModified());
 
                     String time1 = sdf.format(d);
@@ -387,6 +385,7 @@ public class MaterialUtils {
             j++;
             System.out.println("Name: " + name + "........Phone No:" + phoneNumber);
         }
+        phones.close();
 
         // Assigned only after the loop, so readers never see a half-built list; code still holding
         // the old list keeps the old contents.
@@ -464,7 +463,7 @@ public class MaterialUtils {
                 System.out.println("GetWhatsappNames Whatsapp Contact name: " + myWhatsappContacts.get(i));
                 i++;
             }
-
+            c.close();
 
             return null;
         }
@@ -473,11 +472,12 @@ public class MaterialUtils {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                // Starts a logcat process writing to LogWhatsapp.txt in the app's files directory.
-                // An IOException is only printed, and the chain still continues.
+                // Starts a logcat process that writes the log so far to LogWhatsapp.txt in the
+                // app's files directory, then exits. An IOException is only printed, and the chain
+                // still continues.
                 File filename = new File(activity.getFilesDir(), "LogWhatsapp.txt");
                 filename.createNewFile();
-                String cmd = "logcat -i -f " + filename.getAbsolutePath();
+                String cmd = "logcat -d -i -f " + filename.getAbsolutePath();
                 Runtime.getRuntime().exec(cmd);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -610,7 +610,7 @@ public class MaterialUtils {
             try {
                 File filename = new File(mActivity.getFilesDir(), "LogWhatsapp2.txt");
                 filename.createNewFile();
-                String cmd = "logcat -i -e -f " + filename.getAbsolutePath();
+                String cmd = "logcat -d -i -e -f " + filename.getAbsolutePath();
                 Runtime.getRuntime().exec(cmd);
             } catch (IOException e) {
                 e.printStackTrace();

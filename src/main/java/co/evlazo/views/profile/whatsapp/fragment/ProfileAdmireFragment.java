@@ -79,7 +79,7 @@ public class ProfileAdmireFragment extends Fragment {
 
         // Nothing loads while the shared contact list is null. If the list is empty but rows were
         // already picked, those rows are rebound. Otherwise a contact refresh starts and this tab
-        // stays as inflated.
+        // stays as inflated. After a load, a view made again gets the loaded rows.
         if (isFirstTimeLoaded && MaterialConstants.mArrayListWhatsAppContact != null) {
             if (MaterialConstants.mArrayListWhatsAppContact.size() > 0) {
                 System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size: " + MaterialConstants.mArrayListWhatsAppContact.size());
@@ -97,6 +97,11 @@ public class ProfileAdmireFragment extends Fragment {
 
                 }
             }
+        } else if (!isFirstTimeLoaded) {
+            mProfileAdmiresAdapter = new ProfileAdmiresAdapter(getActivity(), mUsersLoadedForAdapter);
+            recyclerView.setAdapter(mProfileAdmiresAdapter);
+            mRelativeLayoutShow.setVisibility(View.VISIBLE);
+            mRelativeLayoutHide.setVisibility(View.GONE);
         }
 
         return view;

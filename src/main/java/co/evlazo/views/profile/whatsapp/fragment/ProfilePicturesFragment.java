@@ -69,7 +69,8 @@ public class ProfilePicturesFragment extends Fragment {
         Log.e("onCreateView().VisitedProfile", "isFirstTimeLoaded: " + isFirstTimeLoaded);
 
         // Nothing loads while the shared list is null. If it is empty, rows picked earlier are
-        // rebound; failing that, a contact refresh starts.
+        // rebound; failing that, a contact refresh starts. After a load, a view made again gets
+        // the loaded rows.
         if (isFirstTimeLoaded && MaterialConstants.mArrayListWhatsAppContact != null) {
 
             if (MaterialConstants.mArrayListWhatsAppContact.size() > 0) {
@@ -87,6 +88,11 @@ public class ProfilePicturesFragment extends Fragment {
                     new MaterialUtils.getUpdatedWhatsAppContacts(getActivity()).execute();
                 }
             }
+        } else if (!isFirstTimeLoaded) {
+            mSimpleRecyclerAdapter = new SimpleRecyclerAdapter(getActivity(), mUsersLoadedForAdapter);
+            recyclerView.setAdapter(mSimpleRecyclerAdapter);
+            mRelativeLayoutShow.setVisibility(View.VISIBLE);
+            mRelativeLayoutHide.setVisibility(View.GONE);
         }
 
         return view;

@@ -67,6 +67,12 @@ public class ProfileVisitorsFragment extends Fragment {
                     }
                 }
             }
+        } else {
+            // After a load, a view made again gets the loaded visitors.
+            mProfileVisitorAdapter = new ProfileVisitorAdapter(getActivity(), mUsersLoadedForAdapter);
+            recyclerView.setAdapter(mProfileVisitorAdapter);
+            mRelativeLayoutShow.setVisibility(View.VISIBLE);
+            mRelativeLayoutHide.setVisibility(View.GONE);
         }
 
         Log.e("onCreateView().VisitorProfile", "mUsersVisitors size: " + mUsersVisitors.size());
