@@ -46,11 +46,11 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
     Store_pref mStore_pref;
 
 
-    public ProfileAdmiresAdapter(Activity mContext, List<User> versionModels) {
+    public ProfileAdmiresAdapter(Activity mContext, List<User> users) {
         // The activity must be a TabHomeActivity, or the cast throws when the adapter is built.
         // Row clicks reach its fragment, billing helper and purchase flag.
         this.mTabHome = (TabHomeActivity) mContext;
-        this.mListUsers = versionModels;
+        this.mListUsers = users;
         mStore_pref = new Store_pref(mContext);
     }
 
@@ -118,10 +118,10 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
     }
 
     private void loadRecords(final VersionViewHolder versionViewHolder, final int i) {
-        String pos = mListUsers.get(i).getProfile();
+        String path = mListUsers.get(i).getProfile();
         // Takes the text between the last '/' and a four-character extension. For example,
         // "/dir/12345.jpg" gives "12345".
-        String num = (pos.substring(pos.lastIndexOf('/') + 1, (pos.length() - 4)));
+        String num = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
         if (mListUsers.get(i).getName() != null) {
             versionViewHolder.mTextViewName.setText(mListUsers.get(i).getName());
         } else {
@@ -225,9 +225,9 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
         User mUser = mListUsers.get(position);
 
         // The number is the profile file name without its directory and extension
-        String pos = mUser.getProfile();
+        String path = mUser.getProfile();
         // Same rule as loadRecords: "/dir/12345.jpg" gives "12345".
-        final String num = (pos.substring(pos.lastIndexOf('/') + 1, (pos.length() - 4)));
+        final String num = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
 
         String con = MaterialUtils.getContactName(mTabHome, num);
         mImageViewProfile.setImageDrawable(mDrawable);

@@ -36,17 +36,17 @@ import java.util.TimerTask;
 
 public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAdapter.VersionViewHolder> {
     TabHomeActivity mTabHomeActivity;
-    ArrayList<User> mapArrayList;
+    ArrayList<User> mListUsers;
     Boolean isHomeList=false;
     Store_pref mStore_pref;
 
-    public ProfileVisitorAdapter(Activity context, ArrayList<User> versionModels) {
+    public ProfileVisitorAdapter(Activity context, ArrayList<User> users) {
         // The context must be a TabHomeActivity; this cast throws ClassCastException for any other
         // Activity.
         mTabHomeActivity =(TabHomeActivity)context;
 
         isHomeList=false;
-        mapArrayList = versionModels;
+        mListUsers = users;
         mStore_pref=new Store_pref(context);
     }
 
@@ -55,7 +55,7 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
     @Override
     public int getItemCount() {
         // A null list is shown as an empty list instead of throwing.
-        return (null != mapArrayList ? mapArrayList.size() : 0);
+        return (null != mListUsers ? mListUsers.size() : 0);
     }
 
     @Override
@@ -74,19 +74,19 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
 
 
 
-        final String name=mapArrayList.get(i).getName();
-        final String mobile_no=mapArrayList.get(i).getNumber();
+        final String name=mListUsers.get(i).getName();
+        final String mobile_no=mListUsers.get(i).getNumber();
         // The flag is read only at bind time, so rows already bound keep their locked or unlocked
         // look until they are bound again.
         if(mTabHomeActivity.iapVisitor){
         versionViewHolder.mTextViewName.setText(name);
         versionViewHolder.mTextViewNumber.setText(mobile_no);
-            versionViewHolder.mTextViewTime.setText(mapArrayList.get(i).getTime());
+            versionViewHolder.mTextViewTime.setText(mListUsers.get(i).getTime());
             // Every branch sets an image because recycled holders still show the previous row's
             // picture. A null profile falls back to the unknown placeholder.
-            if(mapArrayList.get(i).getProfile()!=null){
+            if(mListUsers.get(i).getProfile()!=null){
 
-                    versionViewHolder.mImageViewProfile.setImageURI(Uri.parse(mapArrayList.get(i).getProfile()));
+                    versionViewHolder.mImageViewProfile.setImageURI(Uri.parse(mListUsers.get(i).getProfile()));
 
             }else {
                 versionViewHolder.mImageViewProfile.setImageResource(R.drawable.unknown);
@@ -140,12 +140,12 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<ProfileVisitorAd
         final ImageView mImageViewProfile=(ImageView)dialogView.findViewById(R.id.material_dialog_imgPreview);
         final AutoHideButtonFloat mAutoHideButtonFloatRate=(AutoHideButtonFloat)dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
 
-        final String name=mapArrayList.get(i).getName();
-        final String mobile_no=mapArrayList.get(i).getNumber();
+        final String name=mListUsers.get(i).getName();
+        final String mobile_no=mListUsers.get(i).getNumber();
         mImageViewProfile.setImageDrawable(mDrawable);
         mTextViewName.setText(name);
         mTextViewNumber.setText(mobile_no);
-        mTextViewTime.setText(mapArrayList.get(i).getTime());
+        mTextViewTime.setText(mListUsers.get(i).getTime());
 
         mButtonFlatDownload.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,10 +40,10 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     Store_pref mStore_pref;
     Boolean isHomeList=false;
 
-    public SimpleRecyclerAdapter(Activity mContext, List<User> versionModels) {
+    public SimpleRecyclerAdapter(Activity mContext, List<User> users) {
         mTabHome = (TabHomeActivity) mContext;
         isHomeList = false;
-        mListUsers = versionModels;
+        mListUsers = users;
         mStore_pref = new Store_pref(mContext);
     }
 
@@ -238,7 +238,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
         TextView mTextViewName = (TextView) dialogView.findViewById(R.id.material_dialog_txtdname);
         TextView mTextViewNumber = (TextView) dialogView.findViewById(R.id.material_dialog_txtdnum);
-        TextView mteTextViewTime = (TextView) dialogView.findViewById(R.id.material_dialog_texttime);
+        TextView mTextViewTime = (TextView) dialogView.findViewById(R.id.material_dialog_texttime);
 
         ButtonFlat mButtonFlatDownload = (ButtonFlat) dialogView.findViewById(R.id.material_dialog_btnDownload);
         ButtonFlat mButtonFlatChat = (ButtonFlat) dialogView.findViewById(R.id.material_dialog_btnChat);
@@ -250,7 +250,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
         mTextViewName.setText(mListUsers.get(position).getName());
         mTextViewNumber.setText(mListUsers.get(position).getNumber());
-        mteTextViewTime.setText(mListUsers.get(position).getTime());
+        mTextViewTime.setText(mListUsers.get(position).getTime());
         // The preview reuses the row's drawable, so the dialog matches what the list displayed.
         mImageViewProfile.setImageDrawable(mDrawable);
 
@@ -384,7 +384,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
         TextView mTextViewName = (TextView) dialogView.findViewById(R.id.material_dialog_txtdname);
         TextView mTextViewNumber = (TextView) dialogView.findViewById(R.id.material_dialog_txtdnum);
-        TextView mteTextViewTime = (TextView) dialogView.findViewById(R.id.material_dialog_texttime);
+        TextView mTextViewTime = (TextView) dialogView.findViewById(R.id.material_dialog_texttime);
 
         ButtonFlat mButtonFlatDownload = (ButtonFlat) dialogView.findViewById(R.id.material_dialog_btnDownload);
         ButtonFlat mButtonFlatChat = (ButtonFlat) dialogView.findViewById(R.id.material_dialog_btnChat);
@@ -396,7 +396,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
         mTextViewName.setText(mListUsers.get(position).getName());
         mTextViewNumber.setText(mListUsers.get(position).getNumber());
-        mteTextViewTime.setText(mListUsers.get(position).getTime());
+        mTextViewTime.setText(mListUsers.get(position).getTime());
         mImageViewProfile.setImageDrawable(mDrawable);
 
         mButtonFlatDownload.setOnClickListener(new View.OnClickListener() {
