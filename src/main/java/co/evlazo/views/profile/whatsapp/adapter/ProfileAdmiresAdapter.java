@@ -56,7 +56,7 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
 
     @Override
     public VersionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View mview = LayoutInflater.from(viewGroup.getContext()).inflate(co.evlazo.views.profile.whatsapp.R.layout.material_tab2_row, viewGroup, false);
+        View mview = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.material_tab2_row, viewGroup, false);
         VersionViewHolder viewHolder = new VersionViewHolder(mview);
         return viewHolder;
     }

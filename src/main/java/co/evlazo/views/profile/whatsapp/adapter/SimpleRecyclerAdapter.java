@@ -220,7 +220,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     private void showUserInfoDialog(final int position, Drawable mDrawable) {
 
         //  Create an AlertDialog.Builder object
-        final android.support.v7.app.AlertDialog.Builder builder =
+        final AlertDialog.Builder builder =
                 new AlertDialog.Builder(mTabHome);
 
         //  Get the LayoutInflater
@@ -367,7 +367,7 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     private void showUserInfoDialogUpdated(final int position, Drawable mDrawable) {
 
         //  Create an AlertDialog.Builder object
-        final android.support.v7.app.AlertDialog.Builder builder =
+        final AlertDialog.Builder builder =
                 new AlertDialog.Builder(mTabHome);
 
         //  Get the LayoutInflater

@@ -132,8 +132,8 @@ public class ProfileAdmireFragment extends Fragment {
     }
 
     public void shareFB() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, "Omg... Now, I can seen who is visiting my whatsapp profile by this android app\n\n https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, "Omg... Now, I can seen who is visiting my whatsapp profile by this android app\n\n https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
         intent.setType("text/plain");
 
 // See if official Facebook app is found
