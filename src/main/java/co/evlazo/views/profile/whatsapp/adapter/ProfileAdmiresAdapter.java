@@ -386,7 +386,6 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
         final ImageView mImageViewProfile = (ImageView) dialogView.findViewById(R.id.material_dialog_imgPreview);
         AutoHideButtonFloat mAutoHideButtonFloatRate = (AutoHideButtonFloat) dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
 
-        User user = mListUsers.get(position);
         mTextViewName.setText(mListUsers.get(position).getName());
         mTextViewNumber.setText(mListUsers.get(position).getNumber());
         mTextViewTime.setText(mListUsers.get(position).getTime());

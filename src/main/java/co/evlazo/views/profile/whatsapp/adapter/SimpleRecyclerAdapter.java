@@ -246,8 +246,6 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
 
         final AutoHideButtonFloat mAutoHideButtonFloatRate = (AutoHideButtonFloat) dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
 
-        User user = mListUsers.get(position);
-
         mTextViewName.setText(mListUsers.get(position).getName());
         mTextViewNumber.setText(mListUsers.get(position).getNumber());
         mTextViewTime.setText(mListUsers.get(position).getTime());
@@ -391,8 +389,6 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
         ImageView mImageViewProfile = (ImageView) dialogView.findViewById(R.id.material_dialog_imgPreview);
 
         final AutoHideButtonFloat mAutoHideButtonFloatRate = (AutoHideButtonFloat) dialogView.findViewById(R.id.material_dialog_auto_fab_rate_us);
-
-        User user = mListUsers.get(position);
 
         mTextViewName.setText(mListUsers.get(position).getName());
         mTextViewNumber.setText(mListUsers.get(position).getNumber());

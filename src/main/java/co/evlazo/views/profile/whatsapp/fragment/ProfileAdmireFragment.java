@@ -221,7 +221,7 @@ public class ProfileAdmireFragment extends Fragment {
                     isFirstTimeLoaded = false;
                 }
             } catch (Exception e) {
-                Log.e("error2", "" + e.toString());
+                Log.e("error2", e.toString());
                 e.printStackTrace();
             }
 
@@ -259,13 +259,12 @@ public class ProfileAdmireFragment extends Fragment {
                 mProgressDialogLoadMore.dismiss();
                 // A fresh adapter is set instead of notifying the old one. It wraps the same list
                 // instance, now holding more rows.
-                mProfileAdmiresAdapter = null;
                 mProfileAdmiresAdapter = new ProfileAdmiresAdapter(getActivity(), mUsersLoadedForAdapter);
                 recyclerView.setAdapter(mProfileAdmiresAdapter);
                 checkMoreRecords();
 
             } catch (Exception e) {
-                Log.e("error2", "" + e.toString());
+                Log.e("error2", e.toString());
                 e.printStackTrace();
             }
         }

@@ -162,11 +162,10 @@ public class ProfilePicturesFragment extends Fragment {
                 // list sizes, so the order does not change the button.
                 checkMoreRecords();
                 MaterialUtils.printAllData(mUsersLoadedForAdapter, "From on post LoadMore");
-                mSimpleRecyclerAdapter = null;
                 mSimpleRecyclerAdapter = new SimpleRecyclerAdapter(getActivity(), mUsersLoadedForAdapter);
                 recyclerView.setAdapter(mSimpleRecyclerAdapter);
             } catch (Exception e) {
-                Log.e("error2", "" + e.toString());
+                Log.e("error2", e.toString());
                 e.printStackTrace();
             }
         }
@@ -224,7 +223,7 @@ public class ProfilePicturesFragment extends Fragment {
                     isFirstTimeLoaded = false;
                 }
             } catch (Exception e) {
-                Log.e("error2", "" + e.toString());
+                Log.e("error2", e.toString());
                 e.printStackTrace();
             }
         }

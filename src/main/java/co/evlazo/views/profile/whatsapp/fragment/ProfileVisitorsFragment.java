@@ -119,13 +119,12 @@ public class ProfileVisitorsFragment extends Fragment {
             try {
                 checkMoreRecords();
                 MaterialUtils.printAllData(mUsersLoadedForAdapter,"From on post LoadMore");
-                mProfileVisitorAdapter=null;
                 // A fresh adapter is bound over the grown mUsersLoadedForAdapter rather than
                 // updating the old one.
                 mProfileVisitorAdapter = new ProfileVisitorAdapter(getActivity(), mUsersLoadedForAdapter);
                 recyclerView.setAdapter(mProfileVisitorAdapter);
             } catch (Exception ex) {
-                Log.e("error2", ex.toString() + "");
+                Log.e("error2", ex.toString());
                 ex.printStackTrace();
             }
         }
@@ -182,7 +181,7 @@ public class ProfileVisitorsFragment extends Fragment {
                     isFirstTimeLoaded = false;
                 }
             } catch (Exception ex) {
-                Log.e("error2", ex.toString() + "");
+                Log.e("error2", ex.toString());
                 ex.printStackTrace();
             }
         }
