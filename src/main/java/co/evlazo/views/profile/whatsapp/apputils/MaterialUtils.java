@@ -126,10 +126,10 @@ public class MaterialUtils {
             for (int j = 0; j < files.length; j++) {
                 file1 = files[random.nextInt(files.length)];
                 if (file1.getName().length() <= 16 && !file1.getName().contentEquals(".nomedia")) {
-                    String no = file1.getPath().toString();
+                    String path = file1.getPath();
                     // Drops everything up to the last '/' and the final four characters, e.g.
                     // ".../Profile Pictures/12345.abc" gives "12345".
-                    String mno = no.substring(no.lastIndexOf("/") + 1, no.length() - 4);
+                    String mno = path.substring(path.lastIndexOf("/") + 1, path.length() - 4);
                     String uname = getContactName(mContext, mno);
                     boolean isAdded = false;
 
@@ -142,7 +142,7 @@ public class MaterialUtils {
                     }
 
                     // The position modulo 5 chooses the time band in getRandomTime.
-                    Double res = (double) (j % 5);
+                    int res = j % 5;
                     String time = getRandomTime(mContext, res);
                     if (!isAdded)
                         mUserArrayList.add(new User(uname, mno, file1.getPath(), time));
@@ -158,9 +158,7 @@ public class MaterialUtils {
      */
     public static String getContactNumberFromPath(Activity activity, String path) {
 
-        String No = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
-
-        return No;
+        return path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
     }
 
     /**
@@ -196,16 +194,15 @@ public class MaterialUtils {
 
     /**
      * Turns a band number (a position modulo 5) into a random "ago" string. Bands 1 and 2 give
-     * minutes or hours, 0 and 3 give days, and any other value picks either form at random. A null
-     * res throws NullPointerException on unboxing.
+     * minutes or hours, 0 and 3 give days, and any other value picks either form at random.
      */
-    static String getRandomTime(Activity mActivity, Double res) {
+    static String getRandomTime(Activity mActivity, int res) {
         String time;
 
         if (res == 2 || res == 1) {
             Random r = new Random();
             // nextInt(9) gives 0..8, so case 9 of getTime is never reached from here.
-            int n = r.nextInt(9 - 0) + 0;
+            int n = r.nextInt(9);
             time = getTime(mActivity, n);
         } else if ((res == 3 || res == 0)) {
             Random r = new Random();
@@ -217,7 +214,7 @@ public class MaterialUtils {
             Random r = new Random();
             // Draws 100..110; 105 and above (6 of 11 values) picks the minutes-or-hours form.
             if (r.nextInt(111 - 100) + 100 >= 105) {
-                int n = r.nextInt(9 - 0) + 0;
+                int n = r.nextInt(9);
                 time = getTime(mActivity, n);
             } else {
                 int n = r.nextInt(200 - 9) + 9;
@@ -329,8 +326,7 @@ public class MaterialUtils {
      */
     public static int generaterandom(int min, int max) {
         Random r = new Random();
-        int value = r.nextInt(max - min + 1) + min;
-        return value;
+        return r.nextInt(max - min + 1) + min;
     }
 
 
@@ -379,7 +375,7 @@ public class MaterialUtils {
             mListItem.setName(name);
             mListItem.setNumber(phoneNumber);
             // Band follows row position, cycling 0..4.
-            Double res = (double) (j % 5);
+            int res = j % 5;
             mListItem.setTime(getRandomTime(mContext, res));
             mListItemsContacts.add(mListItem);
             j++;
@@ -559,8 +555,8 @@ public class MaterialUtils {
                             for (int j = 0; j < files.length; j++) {
                                 file1 = files[j];
                                 if (file1.getName().length() <= 16 && !file1.getName().contentEquals(".nomedia")) {
-                                    String no = file1.getPath().toString();
-                                    String mno = no.substring(no.lastIndexOf("/") + 1, no.length() - 4);
+                                    String path = file1.getPath();
+                                    String mno = path.substring(path.lastIndexOf("/") + 1, path.length() - 4);
                                     // Drops the first two characters before the containment test,
                                     // e.g. "4412345" from a file is tested as "12345".
                                     mno = mno.substring(2);
@@ -618,7 +614,7 @@ public class MaterialUtils {
 
             // Runs on the main thread after sorting, so the band pattern follows name order.
             for (int i = 0; i < MaterialConstants.mArrayListWhatsAppContact.size(); i++) {
-                Double res = (double) (i % 5);
+                int res = i % 5;
 
                 String time = getRandomTime(mActivity, res);
                 MaterialConstants.mArrayListWhatsAppContact.get(i).setTime(time);
