@@ -193,7 +193,7 @@ public class ProfileAdmireFragment extends Fragment {
                 }
             }
 
-            MaterialUtils.getFixedRecords(mUserAdmiresList, mUsersLoadedForAdapter, "LoadAdmires", 5);
+            MaterialUtils.getFixedRecords(mUserAdmiresList, mUsersLoadedForAdapter, "LoadAdmires", MaterialConstants.LOADRECORDS_COUNT);
 
             return null;
         }

@@ -198,7 +198,7 @@ public class ProfilePicturesFragment extends Fragment {
                     mUserArrayList.add(MaterialConstants.mArrayListWhatsAppContact.get(i));
                 }
             }
-            MaterialUtils.getFixedRecords(mUserArrayList, mUsersLoadedForAdapter, "LoadDataFromWhatsApp(ProfileVisited)", 5);
+            MaterialUtils.getFixedRecords(mUserArrayList, mUsersLoadedForAdapter, "LoadDataFromWhatsApp(ProfileVisited)", MaterialConstants.LOADRECORDS_COUNT);
             return null;
         }
 

@@ -152,7 +152,7 @@ public class ProfileVisitorsFragment extends Fragment {
                     Log.e("LoadVisitors.Visitor Free", "I=" + i + " Name: " + MaterialConstants.mArrayListWhatsAppContact.get(i).getName());
                 }
             }
-            MaterialUtils.getFixedRecords(mUsersVisitors, mUsersLoadedForAdapter, "LoadVisitors",5);
+            MaterialUtils.getFixedRecords(mUsersVisitors, mUsersLoadedForAdapter, "LoadVisitors", MaterialConstants.LOADRECORDS_COUNT);
             return null;
         }
 
