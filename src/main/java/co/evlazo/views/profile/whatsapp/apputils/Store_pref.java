@@ -52,11 +52,11 @@ public class Store_pref {
 		return pref_master.getString("user_name", "");
 	}
 	// for set profile image url
-		public void set_user_profilr_image_url(String user_name) {
+		public void set_user_profilr_image_url(String image_url) {
 			open_editor();
 			// Stored under "profilr_image_url"; the key must keep this spelling to read existing
 			// values.
-			editor_pref_master.putString("profilr_image_url", user_name);
+			editor_pref_master.putString("profilr_image_url", image_url);
 			editor_pref_master.commit();
 		}
 
@@ -102,9 +102,9 @@ public class Store_pref {
 		return pref_master.getBoolean("israted", false);
 	}
 	
-	public void setAds(Boolean israted){
+	public void setAds(Boolean ads){
 		open_editor();
-		editor_pref_master.putBoolean("ads", israted);
+		editor_pref_master.putBoolean("ads", ads);
 		editor_pref_master.commit();
 	}
 	public Boolean getAds() {
@@ -138,9 +138,9 @@ public class Store_pref {
 		return pref_master.getBoolean("admire", false);
 	}
 	
-	public void setisFBShare(Boolean israted){
+	public void setisFBShare(Boolean isfbshare){
 		open_editor();
-		editor_pref_master.putBoolean("isfbshare", israted);
+		editor_pref_master.putBoolean("isfbshare", isfbshare);
 		editor_pref_master.commit();
 	}
 	public Boolean getisFBShare() {
