@@ -317,7 +317,7 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            Uri uri = Uri.parse("market://details?id=" + "com.whatsapp");
+                            Uri uri = Uri.parse("market://details?id=com.whatsapp");
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 mTabHome.startActivity(goToMarket);
@@ -462,7 +462,7 @@ public class ProfileAdmiresAdapter extends RecyclerView.Adapter<ProfileAdmiresAd
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            Uri uri = Uri.parse("market://details?id=" + "com.whatsapp");
+                            Uri uri = Uri.parse("market://details?id=com.whatsapp");
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 mTabHome.startActivity(goToMarket);
